@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -73,8 +74,9 @@ public class TopOptions extends JPanel {
 			
 			public void actionPerformed(ActionEvent arg0) {
 				if(JOptionPane.showConfirmDialog(null, "Êtes-vous de vouloir tout effacer ?") == JOptionPane.OK_OPTION){
-					// The fresh grid holds nulls, which the painter and getSkin treat as empty.
+					// The fresh grid is filled with Color.white, the empty cell a right click leaves.
 					roomPanel.bitmap = new Color[roomPanel.bitmap.length][roomPanel.bitmap[0].length];
+					for (Color[] column : roomPanel.bitmap) Arrays.fill(column, Color.white);
 					roomPanel.repaint();
 				}
 			}
