@@ -98,7 +98,7 @@ public class RoomPanel extends JPanel implements MouseListener, MouseWheelListen
 
 		// Undoes the horizontal centring and pan to turn a frame coordinate into a grid column.
 		x -= (this.getWidth() - (bitmap.length * bloc_H)) / 2 + lx;
-		y += ly ;
+		y -= ly ;
 
 		if (e.getButton() == MouseEvent.BUTTON1) {
 			try {
@@ -119,6 +119,8 @@ public class RoomPanel extends JPanel implements MouseListener, MouseWheelListen
 
 	@Override
 	public void mousePressed(MouseEvent e) {
+		// The frame takes the focus back from the buttons so the arrow keys reach its KeyListener.
+		e.getComponent().requestFocusInWindow();
 		mouseClicked(e);
 		saveMousePos[0] = e.getX() - (this.getWidth() - (bitmap.length * bloc_H)) / 2 + lx;
 		saveMousePos[1] = e.getY();
