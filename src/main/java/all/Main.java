@@ -98,7 +98,7 @@ public final class Main {
                     try {
                         // The room name is the file name up to the first ".p" match, so "room.png"
                         // opens as "room".
-                        new EditFrame(ImageIO.read(file), file.getName().split(".p")[0]);
+                        new EditFrame(ImageIO.read(file), file.getName().split("\\.p")[0]);
                         firstFrame.dispose();
                     } catch (IOException e1) {
                         e1.printStackTrace();
