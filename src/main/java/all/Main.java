@@ -7,7 +7,6 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
@@ -55,6 +54,8 @@ public final class Main {
             public void actionPerformed(ActionEvent e) {
                 String answer = JOptionPane
                         .showInputDialog("Entrez les dimensions de cette salle {Longeur}X{Hauteur}");
+                if (answer == null)
+                    return;
                 // Expects "widthXheight" with a capital X, e.g. "40X20" gives a 40 by 20 room; a
                 // lowercase x yields one part and the format error.
                 String[] answers = answer.split("X");
@@ -100,8 +101,10 @@ public final class Main {
                         // opens as "room".
                         new EditFrame(ImageIO.read(file), file.getName().split("\\.p")[0]);
                         firstFrame.dispose();
-                    } catch (IOException e1) {
+                    } catch (Exception e1) {
                         e1.printStackTrace();
+                        JOptionPane.showMessageDialog(firstFrame, "Bad Input",
+                                "Input Data Error", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }

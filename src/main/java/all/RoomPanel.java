@@ -111,7 +111,11 @@ public class RoomPanel extends JPanel implements MouseListener, MouseWheelListen
 			bitmap[x / bloc_H][(y-getHeight()/8) / bloc_H] = currentBloc;
 
 		} else if (e.getButton() == MouseEvent.BUTTON3) {
-			if(bitmap[x / bloc_H][(y-getHeight()/8) / bloc_H] == Color.white) return;
+			try {
+				if(bitmap[x / bloc_H][(y-getHeight()/8) / bloc_H] == Color.white) return;
+			} catch (Exception e2) {
+				return;
+			}
 			bitmap[x / bloc_H][(y-getHeight()/8) / bloc_H] = Color.white;
 		}
 		this.repaint();
@@ -154,8 +158,8 @@ public class RoomPanel extends JPanel implements MouseListener, MouseWheelListen
 		
 		lx += decalX;
 
-		// Each wheel notch changes the cell size by zoom pixels; nothing keeps it above zero.
-		bloc_H -= e.getWheelRotation() * zoom;
+		// Each wheel notch changes the cell size by zoom pixels, down to one pixel.
+		bloc_H = Math.max(1, bloc_H - e.getWheelRotation() * zoom);
 		this.repaint();
 
 	}

@@ -89,6 +89,8 @@ public class TopOptions extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				String answer = JOptionPane
 						.showInputDialog("Entrez les dimensions de cette salle {Longeur}X{Hauteur}");
+				if (answer == null)
+					return;
 				String[] answers = answer.split("X");
 				if (answers.length != 2) {
 					JOptionPane.showMessageDialog(null, "Bad Format",
@@ -134,6 +136,8 @@ public class TopOptions extends JPanel {
 					ImageIO.write(img, "png", file);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Impossible d'enregistrer " + file.getName(),
+							"Save Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});

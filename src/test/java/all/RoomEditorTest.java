@@ -1,6 +1,7 @@
 package all;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -225,6 +226,8 @@ public class RoomEditorTest {
 		assertTrue(room.lx < 0);
 		click(room, 0, 0, InputEvent.BUTTON2_DOWN_MASK);
 		assertTrue(until(() -> room.bloc_H == room.defaultH && room.lx == 0));
+		robot.mouseWheel(10);
+		assertTrue(until(() -> room.bloc_H == 1));
 	}
 
 	@Test
@@ -275,6 +278,12 @@ public class RoomEditorTest {
 	@Test
 	public void newFromTheEditorOpensAnotherEditor() throws Exception {
 		editor();
+		Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler((t, x) -> thrown[0] = x));
+		press(button("NEW"));
+		answer("Entrez", null, JOptionPane.CANCEL_OPTION);
+		robot.waitForIdle();
+		assertNull(thrown[0]);
 		press(button("NEW"));
 		answer("Entrez", "10X5", JOptionPane.OK_OPTION);
 		find(RoomPanel.class, p -> p.bitmap.length == 10 && p.bitmap[0].length == 5);
