@@ -32,8 +32,7 @@ public final class Main {
         final JFrame firstFrame = new JFrame();
 
         firstFrame.setSize(screenSize);
-        // 3 is the value of JFrame.EXIT_ON_CLOSE.
-        firstFrame.setDefaultCloseOperation(3);
+        firstFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         firstFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
         firstFrame.setUndecorated(true);
         firstFrame.setResizable(false);
@@ -110,12 +109,11 @@ public final class Main {
             }
         });
 
-        // Style 2 is Font.ITALIC.
-        Font font = new Font("Arial", 2, 40);
+        Font font = new Font("Arial", Font.ITALIC, 40);
         JLabel Lnouveau = new JLabel("Créer une nouvelle salle");
         JLabel Lopen = new JLabel("Editer une salle à partir d'une image");
-        Lopen.setHorizontalAlignment(0);
-        Lnouveau.setHorizontalAlignment(0);
+        Lopen.setHorizontalAlignment(JLabel.CENTER);
+        Lnouveau.setHorizontalAlignment(JLabel.CENTER);
         Lopen.setForeground(Color.white);
         Lnouveau.setForeground(Color.white);
         Lopen.setFont(font);
