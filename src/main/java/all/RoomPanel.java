@@ -147,10 +147,7 @@ public class RoomPanel extends JPanel implements MouseListener, MouseWheelListen
 
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		int x = e.getX();
-		int y = e.getY();
-		
-		int decalX = x - getWidth() / 2;
+		int decalX = e.getX() - getWidth() / 2;
 		
 		// Pans toward the pointer by its distance from centre in cells, signed by wheel direction.
 		decalX /= bloc_H;
